@@ -89,6 +89,7 @@ public class MainActivityModel {
                         Log.d(TAG, "onErrorReceived: ");
                     }
                 };
+                mNeoAppServer.register(receiver, alias, uuid);
 
             }
 

@@ -96,6 +96,13 @@ public class NeoDialogActivity extends Activity {
         AlertDialog alertdialog = builder.create();
 
         alertdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
+        // This screen only holds the dialog, so it closes with it
+        alertdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
         alertdialog.show();
     }
 }
