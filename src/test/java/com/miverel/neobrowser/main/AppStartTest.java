@@ -128,4 +128,17 @@ public class AppStartTest {
         assertFalse(dialog.isShowing());
         assertTrue(dialogScreen.isFinishing());
     }
+
+    @Test
+    public void dialogScreenShowsTheButtonsWhoseListenersAreSetWithDefaultLabels() {
+        DialogInterface.OnClickListener listener = (dialog, which) -> { };
+        NeoDialogActivity.setPositiveButtonListener(listener);
+        NeoDialogActivity.setNegativeButtonListener(listener);
+        Intent intent = new Intent(mApp, NeoDialogActivity.class).putExtra("Title", "T").putExtra("Msg", "M")
+                .putExtra("PositiveButtonLabel", "").putExtra("NegativeButtonLabel", "");
+        Robolectric.buildActivity(NeoDialogActivity.class, intent).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Ok", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
 }

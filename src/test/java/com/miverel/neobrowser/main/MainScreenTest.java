@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.miverel.neobrowser.R;
 import com.miverel.neobrowser.boomarks.BookmarksList;
 import com.miverel.neobrowser.history.HistoryList;
+import com.miverel.neobrowser.models.AppDbHelper;
 import com.miverel.neobrowser.models.SiteItem;
 import com.miverel.neobrowser.models.WebSite;
 import com.miverel.neobrowser.models.WebsiteRulesTest;
@@ -58,6 +59,10 @@ public class MainScreenTest {
     }
 
     static MainActivity showMainView() throws Exception {
+        // The database helper is a singleton of the process: each test starts with a new database
+        Field database = AppDbHelper.class.getDeclaredField("sInstance");
+        database.setAccessible(true);
+        database.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         loadRules(main, WebsiteRulesTest.RULES);
         main.showMainView();
