@@ -73,32 +73,22 @@ public class NeoAppServer {
     /**
      * Keeps the alias and the device UUID that the registration made, and acknowledges them.
      */
-    public void register(final Receiver receiver, String alias, String uuid) {
+    public void register(Receiver receiver, String alias, String uuid) {
         mAppAlias = alias;
         mImei = uuid;
-        final Bundle data = new Bundle();
+        Bundle data = new Bundle();
         data.putString("Alias", alias);
         data.putString("UUID", uuid);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                receiver.onDataReceived(data);
-            }
-        });
+        answer(receiver, data, true);
     }
 
     /**
      * Stands in for the licence server: whatever the alias, the licence is refused.
      */
-    public void askForLicence(final Receiver receiver, String appAlias) {
-        final Bundle data = new Bundle();
+    public void askForLicence(Receiver receiver, String appAlias) {
+        Bundle data = new Bundle();
         data.putInt("LicenceStatus", LICENCE_REFUSED);
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                receiver.onDataReceived(data);
-            }
-        });
+        answer(receiver, data, true);
     }
 
     /**
@@ -110,7 +100,7 @@ public class NeoAppServer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bundle data = new Bundle();
+                Bundle data = new Bundle();
                 boolean received = false;
                 try (InputStream in = new URL(address).openStream();
                      Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
@@ -119,18 +109,22 @@ public class NeoAppServer {
                 } catch (Exception e) {
                     data.putString("Error", e.toString());
                 }
-                final boolean ok = received;
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            receiver.onDataReceived(data);
-                        } else {
-                            receiver.onErrorReceived(data);
-                        }
-                    }
-                });
+                answer(receiver, data, received);
             }
         }).start();
+    }
+
+    /** Gives the server's answer to the receiver on the main thread. */
+    private void answer(final Receiver receiver, final Bundle data, final boolean received) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (received) {
+                    receiver.onDataReceived(data);
+                } else {
+                    receiver.onErrorReceived(data);
+                }
+            }
+        });
     }
 }
