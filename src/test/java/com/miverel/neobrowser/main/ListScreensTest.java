@@ -106,11 +106,7 @@ public class ListScreensTest {
     }
 
     private static String urls(HistoryGroup group) {
-        StringBuilder urls = new StringBuilder();
-        for (SiteItem site : group.getItemList()) {
-            urls.append(site.getUrl()).append(' ');
-        }
-        return urls.toString().trim();
+        return String.join(" ", MainScreenTest.urls(group.getItemList()));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class MainScreenTest {
         return shadowOf(favorite.getDrawable()).getCreatedFromResId();
     }
 
-    private static List<String> urls(List<SiteItem> sites) {
+    static List<String> urls(List<SiteItem> sites) {
         List<String> urls = new ArrayList<>();
         for (SiteItem site : sites) {
             urls.add(site.getUrl());
