@@ -141,7 +141,7 @@ public class MainScreenTest {
         assertNull(firstImage.getDrawable());
         assertEquals(R.drawable.site_tab_image, shadowOf(firstImage.getBackground()).getCreatedFromResId());
         assertNull(secondImage.getBackground());
-        assertEquals(32, ((android.graphics.drawable.BitmapDrawable) secondImage.getDrawable()).getBitmap().getWidth());
+        assertEquals(48, ((android.graphics.drawable.BitmapDrawable) secondImage.getDrawable()).getBitmap().getWidth());
 
         firstRow.findViewById(R.id.openSiteName).performClick();
         assertSame(first, shownWebView(main));
