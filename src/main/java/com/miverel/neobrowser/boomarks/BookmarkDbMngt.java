@@ -110,9 +110,8 @@ public class BookmarkDbMngt extends dBTableMngt {
 	 */
 	public int findSite(SiteItem site) {
 		int res = 0;
-		// LIKE matches ASCII letters without regard to case, and % or _ in the URL act as
-		// wildcards.
-		String exist_query = "SELECT * FROM " + TABLE_NAME + " WHERE url LIKE ?";
+		// The URL must match exactly.
+		String exist_query = "SELECT * FROM " + TABLE_NAME + " WHERE url = ?";
 		String[] args = {String.valueOf(site.getUrl())};
 		Cursor cursor = mDb.rawQuery(exist_query, args);
 		if (cursor.moveToFirst()) {

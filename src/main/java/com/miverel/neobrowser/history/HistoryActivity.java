@@ -77,7 +77,7 @@ public class HistoryActivity extends AppCompatActivity
     public boolean onContextItemSelected(MenuItem item)
     {
         // Every entry uses the same item id, so the title is what tells the actions apart.
-        if (item.getTitle() == getResources().getString(R.string.list_contextual_menu_delete_entry))
+        if (item.getTitle().toString().equals(getResources().getString(R.string.list_contextual_menu_delete_entry)))
         {
             if (mCurrentChildren != null)
             {
@@ -89,14 +89,14 @@ public class HistoryActivity extends AppCompatActivity
                 mCurrentChildren = null;
             }
         }
-        else if (item.getTitle() == getResources().getString(R.string.list_contextual_menu_delete_group))
+        else if (item.getTitle().toString().equals(getResources().getString(R.string.list_contextual_menu_delete_group)))
         {
             // The model deletes the rows and empties the group. The adapter then empties the same
             // group and refreshes.
             mModel.deleteGroup(mSelectedGroup);
             mExAdpt.deleteGroup(mSelectedGroup);
         }
-        else if (item.getTitle() == getResources().getString(R.string.list_contextual_menu_delete_all))
+        else if (item.getTitle().toString().equals(getResources().getString(R.string.list_contextual_menu_delete_all)))
         {
             mModel.deleteAll();
             mExAdpt.deleteAll();

@@ -20,6 +20,7 @@ public class NeoDialogActivity extends Activity {
     private String mMsg;
     private String mPositiveButtonLabel;
     private String mNegativeButtonLabel;
+    private AlertDialog mAlertDialog;
 
     private static DialogInterface.OnClickListener mPositiveListener;
     private static DialogInterface.OnClickListener mNegativeListener;
@@ -42,7 +43,9 @@ public class NeoDialogActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        showAlertDialog(mTitle, mMsg, mPositiveButtonLabel, mPositiveListener, mNegativeButtonLabel, mNegativeListener);
+        // the dialog outlives a pause, so it is made only once
+        if (mAlertDialog == null)
+            showAlertDialog(mTitle, mMsg, mPositiveButtonLabel, mPositiveListener, mNegativeButtonLabel, mNegativeListener);
     }
 
     /**
@@ -94,6 +97,7 @@ public class NeoDialogActivity extends Activity {
             }
         }
         AlertDialog alertdialog = builder.create();
+        mAlertDialog = alertdialog;
 
         alertdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
         // This screen only holds the dialog, so it closes with it

@@ -181,13 +181,16 @@ public class WebSite {
             }
             if (filter.host != null) {
                 ++ruleNumber;
-                if (checkRule(filter.hostRule, filter.host, cmp.getHost())) {
+                // endsWith on a host matches the host itself or its subdomains, not a longer name
+                String host = "endsWith".equals(filter.hostRule) ? "." + cmp.getHost() : cmp.getHost();
+                String hostRuleValue = host.startsWith(".") && !filter.host.startsWith(".") ? "." + filter.host : filter.host;
+                if (checkRule(filter.hostRule, hostRuleValue, host)) {
                     ++ruleMatch;
                 }
             }
             if (filter.port != -1) {
                 ++ruleNumber;
-                if ((cmp.getPort() != -1) && (cmp.getPort() == filter.port)) {
+                if (((cmp.getPort() != -1) ? cmp.getPort() : cmp.getDefaultPort()) == filter.port) {
                     ++ruleMatch;
                 }
             }
@@ -244,11 +247,11 @@ public class WebSite {
      * @return true or a false
      */
     private boolean getPermission(String permission) {
-        // Only the exact string "authorize" grants; any other value, including other casing,
+        // Only the exact string "authorize" grants; any other value, including other casing or none,
         // denies.
-        if (permission.equals(PERMISSION_AUTHORIZE)) {
+        if (PERMISSION_AUTHORIZE.equals(permission)) {
             return true;
-        } else if (permission.equals(PERMISSION_FORBID)) {
+        } else if (PERMISSION_FORBID.equals(permission)) {
             return false;
         }
 

@@ -11,7 +11,6 @@ import com.miverel.neobrowser.utilities.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -135,9 +134,9 @@ public class WebsiteConfig {
     private boolean readXmlFile(String fileName) {
         File file = new File(MainApp.context().getFilesDir(), fileName);
         if (file.exists()) {
-            try {
-                return readXml(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream input = new FileInputStream(file)) {
+                return readXml(input);
+            } catch (IOException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -167,6 +166,9 @@ public class WebsiteConfig {
             e.printStackTrace();
             return false;
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } catch (NumberFormatException e) {
             e.printStackTrace();
             return false;
         }

@@ -36,11 +36,8 @@ public class FileUtil {
 	 * key, replacing any earlier content. Any exception gives false.
 	 */
 	public static boolean storeLocalFile(Context context,String fileContent, String key) {
-		try { 
-
-		    FileOutputStream fileOutput = context.openFileOutput(key, Context.MODE_PRIVATE);
+		try (FileOutputStream fileOutput = context.openFileOutput(key, Context.MODE_PRIVATE)) {
 		    fileOutput.write(fileContent.getBytes());
-		    fileOutput.close();
 		    return true;
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -55,9 +52,8 @@ public class FileUtil {
 	public static boolean storeLocalFile(Context context,InputStream inputStream, String key)
 	{	
 
-		FileOutputStream fileOutput;
-		try {
-			fileOutput = context.openFileOutput(key, Context.MODE_PRIVATE);
+		try (FileOutputStream fileOutput = context.openFileOutput(key, Context.MODE_PRIVATE);
+			 InputStream input = inputStream) {
 
 		byte[] buffer = new byte[1024];
 		int numOfBytes = 0;
@@ -66,9 +62,7 @@ public class FileUtil {
 			while((numOfBytes = inputStream.read(buffer)) != -1){
 				fileOutput.write(buffer, 0, numOfBytes);
 			}
-			inputStream.close();
 		}
-		fileOutput.close();
 		return true;
 
 		} catch (IOException e) {
@@ -126,9 +120,8 @@ public class FileUtil {
 
 	public static String readStringFile(String path) throws Exception {
 		File f = new File(path);
-		FileInputStream fin = new FileInputStream(f);
-		String ret = convertStreamToString(fin);
-		fin.close();
-		return ret;
+		try (FileInputStream fin = new FileInputStream(f)) {
+			return convertStreamToString(fin);
+		}
 	} 
 }

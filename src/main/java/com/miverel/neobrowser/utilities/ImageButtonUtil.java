@@ -13,7 +13,7 @@ public class ImageButtonUtil {
 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			imgBtn.setImageResource(context.getResources().getIdentifier(nameImg, typeImg, context.getPackageName()));
 		else
-			imgBtn.setImageDrawable(context.getDrawable(context.getResources().getIdentifier(nameImg, typeImg, context.getPackageName())));
+			imgBtn.setImageDrawable(context.getResources().getDrawable(context.getResources().getIdentifier(nameImg, typeImg, context.getPackageName())));
 	}
 
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -154,5 +155,12 @@ public class ListScreensTest {
         pickContextMenuItem(R.string.list_contextual_menu_delete_all);
         assertEquals(0, new HistoryList().size());
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // an entry is told by its title's text, whatever string object carries it
+        history.add(new SiteItem(0, "http://again.test/", daysAgo(0)));
+        RoboMenuItem deleteAll = new RoboMenuItem();
+        deleteAll.setTitle(new String(screen.getString(R.string.list_contextual_menu_delete_all)));
+        screen.onContextItemSelected(deleteAll);
+        assertEquals(0, new HistoryList().size());
     }
 }

@@ -33,6 +33,7 @@ public class WebsiteRulesTest {
             + "<site><host rule=\"contains\">blocked</host><userMsg>Blocked site</userMsg><permission>forbid</permission></site>\n"
             + "<site><host rule=\"contains\">blocked</host><query rule=\"startsWith\">Allow=1</query><permission>authorize</permission></site>\n"
             + "<site><host rule=\"startsWith\">intra.</host><port>8443</port><userMsg>No intranet</userMsg><permission>forbid</permission></site>\n"
+            + "<site><host rule=\"startsWith\">mail.</host><port>443</port></site>\n"
             + "<site><path rule=\"endsWith\">.exe</path><userMsg>No programs</userMsg><permission>forbid</permission></site>\n"
             + "<site><protocol></protocol><permission>forbid</permission></site>\n"
             + "</website>";
@@ -56,6 +57,8 @@ public class WebsiteRulesTest {
         assertTrue(webSite.loadConfig(WebSite.CONFIG_SOURCE_LOCAL));
         assertEquals("https://vendor.example/fr/", webSite.getHomePage());
         assertTrue(webSite.isUrlAuthorized("https://www.vendor.example/fr/news"));
+        assertTrue(webSite.isUrlAuthorized("https://vendor.example/fr/"));
+        assertFalse(webSite.isUrlAuthorized("https://evilvendor.example/fr/"));
         assertFalse(webSite.isUrlAuthorized("https://www.vendor.example/en/"));
         assertFalse(webSite.isUrlAuthorized("http://www.vendor.example/fr/"));
         assertFalse(webSite.isUrlAuthorized("https://other.test/"));
@@ -80,6 +83,10 @@ public class WebsiteRulesTest {
         assertEquals("No intranet", webSite.getUserMsg());
         assertTrue(webSite.isUrlAuthorized("http://intra.test/"));
         assertTrue(webSite.isUrlAuthorized("http://intra.test:8080/"));
+        // a site without a permission element denies; its port also matches the scheme's default
+        assertFalse(webSite.isUrlAuthorized("https://mail.test:443/"));
+        assertFalse(webSite.isUrlAuthorized("https://mail.test/"));
+        assertTrue(webSite.isUrlAuthorized("http://mail.test/"));
 
         assertFalse(webSite.isUrlAuthorized("http://files.test/setup.EXE"));
         assertEquals("No programs", webSite.getUserMsg());
@@ -94,6 +101,8 @@ public class WebsiteRulesTest {
         assertFalse(webSite.loadConfig(WebSite.CONFIG_SOURCE_LOCAL));
         assertFalse(webSite.isUrlAuthorized("http://news.test/"));
         assertFalse(webSite.isDownloadAuthorized());
+        FileUtil.storeLocalFile(mContext, "<website><site><port>https</port></site></website>", "website.xml");
+        assertFalse(webSite.loadConfig(WebSite.CONFIG_SOURCE_LOCAL));
     }
 
     /** Waits for the server client's answer on the main thread, then runs it. */
