@@ -96,8 +96,8 @@ public class WebsiteConfig {
      * @return True: If the file config is successfully read and loaded // False: In the opposite case
      */
     public boolean loadConfigFile() {
-        // Cleared first so a reload replaces rather than appends. If parsing fails, defaults stay
-        // deny-all and the list keeps only the sites completed before the error.
+        // Cleared first so a reload replaces rather than appends. If parsing fails, defaults not
+        // yet read stay deny-all and the list keeps only the sites completed before the error.
         mDefault.reset();
         mWebSites.clear();
         return readXmlFile(mXmlFile);
