@@ -182,8 +182,9 @@ public class WebSite {
             if (filter.host != null) {
                 ++ruleNumber;
                 // endsWith on a host matches the host itself or its subdomains, not a longer name
-                String host = "endsWith".equals(filter.hostRule) ? "." + cmp.getHost() : cmp.getHost();
-                String hostRuleValue = host.startsWith(".") && !filter.host.startsWith(".") ? "." + filter.host : filter.host;
+                boolean hostSuffix = "endsWith".equals(filter.hostRule);
+                String host = hostSuffix ? "." + cmp.getHost() : cmp.getHost();
+                String hostRuleValue = hostSuffix && !filter.host.startsWith(".") ? "." + filter.host : filter.host;
                 if (checkRule(filter.hostRule, hostRuleValue, host)) {
                     ++ruleMatch;
                 }
