@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Start, registration, licence and dialog screen (jobs 1 to 4). The launch test prints what the
+ * Start, registration, licence and dialog screen. The launch test prints what the
  * app shows, so that it also serves as the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

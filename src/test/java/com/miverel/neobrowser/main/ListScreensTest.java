@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * The bookmarks and history screens, opened from the main screen for a result (jobs 11 and 12).
+ * The bookmarks and history screens, opened from the main screen for a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {

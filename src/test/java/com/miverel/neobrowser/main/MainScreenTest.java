@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen (jobs 7 to 10). It lies behind the licence, whose stand-in always refuses: the
+ * The main screen. It lies behind the licence, whose stand-in always refuses: the
  * tests take the two steps of a granted licence themselves, load the rules and show the main view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * Website rules: the local file (job 5) and the file from the server (job 6).
+ * Website rules: the local file and the file from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteRulesTest {

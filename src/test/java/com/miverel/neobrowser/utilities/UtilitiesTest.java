@@ -25,7 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 
 /**
- * Public helpers (job 13).
+ * Public helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
