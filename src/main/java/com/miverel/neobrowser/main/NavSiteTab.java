@@ -56,7 +56,7 @@ public class NavSiteTab {
      * Set the description of the site.
      * @param description string containing the description to set.
      */
-    public void getDescription(String description) {
+    public void setDescription(String description) {
         mDescription = description;
     }
 
