@@ -37,7 +37,7 @@ public class BookmarksAdapter extends ArrayAdapter<SiteItem> {
 		}
 		SiteItem site = getItem(position);
 		// Each call overwrites the text, because a recycled view still shows its previous URL.
-		viewHolder.url.setText((site.getUrl()));
+		viewHolder.url.setText(site.getUrl());
 		return currentView;
 	}
 

@@ -118,7 +118,7 @@ public class HistoryActivity extends AppCompatActivity
 
     private void initListView()
     {
-        mExList = (ExpandableListView) findViewById(R.id.historyListView);
+        mExList = findViewById(R.id.historyListView);
         mExList.setIndicatorBounds(5, 5);
         mExList.setIndicatorBounds(0, 20);
         registerForContextMenu(mExList);
@@ -135,7 +135,7 @@ public class HistoryActivity extends AppCompatActivity
                     v = mInflater .inflate(R.layout.activity_history_group, parent, false);
                 else
                     v = view;
-                TextView title = (TextView) v.findViewById(R.id.groupName);
+                TextView title = v.findViewById(R.id.groupName);
                 title.setText(((HistoryGroup) getGroup(groupPosition)).getName());
                 v.setOnClickListener(new View.OnClickListener()
                 {
@@ -175,7 +175,7 @@ public class HistoryActivity extends AppCompatActivity
                     v = getLayoutInflater().inflate(R.layout.activity_history_children, null);
                 else
                     v = view;
-                final TextView text = ((TextView) v.findViewById(R.id.itemName));
+                final TextView text = v.findViewById(R.id.itemName);
                 text .setText(children.getUrl());
                 v.setOnClickListener(new View.OnClickListener()
                 {

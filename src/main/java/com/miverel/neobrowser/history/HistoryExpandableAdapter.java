@@ -38,7 +38,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter
     public Object getChild(int groupPosition, int childPosition)
     {
 
-        return ((HistoryGroup) mCatList.get(groupPosition)).getItemList().get(childPosition);
+        return mCatList.get(groupPosition).getItemList().get(childPosition);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class NavSiteTabsListAdapter extends ArrayAdapter<NavSiteTab> {
         imageButton_tabSite.setBackground(mMainActivity.getResources().getDrawable(navSite.getImage()));
         if(navSite.getFavIcon() != null) {
             imageButton_tabSite.setBackgroundResource(0);
-            imageButton_tabSite.setImageBitmap((Bitmap.createScaledBitmap(navSite.getFavIcon(), w, h, false)));
+            imageButton_tabSite.setImageBitmap(Bitmap.createScaledBitmap(navSite.getFavIcon(), w, h, false));
         }
 
         // Get the name for this site
