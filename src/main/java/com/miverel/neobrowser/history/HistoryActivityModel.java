@@ -61,8 +61,7 @@ public class HistoryActivityModel
 
     private HistoryGroup createGroup(long id, String name, String desc)
     {
-        HistoryGroup c = new HistoryGroup(id, name, desc);
-        return c;
+        return new HistoryGroup(id, name, desc);
     }
 
     private void buildGroups()

@@ -68,8 +68,7 @@ public class WebsiteConfig {
         // check and create a default file if not already present
         File file = new File(MainApp.context().getFilesDir(), mAppSharedPreferences.getString("WEBSITE_FILE", "n/a"));
         if (!file.exists()) {
-            String defaultFile = DEFAULT_CONFIG;
-            FileUtil.storeLocalFile(MainApp.context(), defaultFile, mAppSharedPreferences.getString("WEBSITE_FILE", "n/a"));
+            FileUtil.storeLocalFile(MainApp.context(), DEFAULT_CONFIG, mAppSharedPreferences.getString("WEBSITE_FILE", "n/a"));
         }
     }
 
