@@ -157,7 +157,7 @@ public class MainActivityModel {
                     closeApplication();
                 }
                 else if (status == MainActivityModel.LICENCE_NOT_VALID){
-                    boolean res = mWebSite.loadConfig((short)1);
+                    boolean res = mWebSite.loadConfig(WebSite.CONFIG_SOURCE_ALL);
                     if (res) {
                         // to show the Main view
                         mMainActivity.showMainView();

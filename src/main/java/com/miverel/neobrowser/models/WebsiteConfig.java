@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.miverel.neoappserver.NeoAppServer;
+import com.miverel.neobrowser.app.Global;
 import com.miverel.neobrowser.app.MainApp;
 import com.miverel.neobrowser.utilities.FileUtil;
 
@@ -60,15 +61,15 @@ public class WebsiteConfig {
     public WebsiteConfig(WebSite webSite, WebSite.DefaultWebSiteStruct defaultWebSite, ArrayList<WebSite.WebSiteFilterStruct> webSiteFilterList) {
         // mXmlFile is read once here; the existence check below and the server callback read
         // WEBSITE_FILE again each time.
-        mAppSharedPreferences = MainApp.context().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        mAppSharedPreferences = MainApp.context().getSharedPreferences(Global.APP_SETTINGS_FILE, Context.MODE_PRIVATE);
         mWebsite = webSite;
-        mXmlFile = mAppSharedPreferences.getString("WEBSITE_FILE", "n/a");
+        mXmlFile = mAppSharedPreferences.getString(Global.WEBSITE_FILE, "n/a");
         mDefault = defaultWebSite;
         mWebSites = webSiteFilterList;
         // check and create a default file if not already present
-        File file = new File(MainApp.context().getFilesDir(), mAppSharedPreferences.getString("WEBSITE_FILE", "n/a"));
+        File file = new File(MainApp.context().getFilesDir(), mAppSharedPreferences.getString(Global.WEBSITE_FILE, "n/a"));
         if (!file.exists()) {
-            FileUtil.storeLocalFile(MainApp.context(), DEFAULT_CONFIG, mAppSharedPreferences.getString("WEBSITE_FILE", "n/a"));
+            FileUtil.storeLocalFile(MainApp.context(), DEFAULT_CONFIG, mAppSharedPreferences.getString(Global.WEBSITE_FILE, "n/a"));
         }
     }
 
@@ -113,7 +114,7 @@ public class WebsiteConfig {
                 String xmlFileContent = b.getString("BrowserConfigFile");
                 // Server content overwrites the same file the local load reads, and is reloaded
                 // only if storing succeeded; on error the current rules stay in place.
-                if (FileUtil.storeLocalFile(MainApp.context(), xmlFileContent, mAppSharedPreferences.getString("WEBSITE_FILE", "n/a")))
+                if (FileUtil.storeLocalFile(MainApp.context(), xmlFileContent, mAppSharedPreferences.getString(Global.WEBSITE_FILE, "n/a")))
                     loadConfigFile();
             }
 
