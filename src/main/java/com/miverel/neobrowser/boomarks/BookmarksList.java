@@ -115,7 +115,7 @@ public class BookmarksList {
 		mDbSQLite.open();
 		nb = mDbSQLite.findSite(site);
 		mDbSQLite.close();
-		// True when at least one stored URL matches under findSite's LIKE comparison.
+		// True when at least one stored URL matches exactly (findSite).
 		if (nb != 0) res = true;
 		return res;
 	}

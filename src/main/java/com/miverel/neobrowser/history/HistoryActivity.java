@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.miverel.neobrowser.R;
-import com.miverel.neobrowser.main.MainActivity;
 import com.miverel.neobrowser.models.SiteItem;
 
 /**
@@ -39,7 +38,7 @@ public class HistoryActivity extends AppCompatActivity
      * positions.
      */
     int mSelectedGroup, mSelectedChildren;
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = HistoryActivity.class.getSimpleName();
 
 
     @Override
